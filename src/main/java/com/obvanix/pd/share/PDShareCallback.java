@@ -1,0 +1,9 @@
+package com.obvanix.pd.share;
+
+public interface PDShareCallback {
+    void onComplete(int code, String msg);
+
+    void onError(int code, String msg);
+
+    void onCancel(int code, String msg);
+}
