@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.obvanix.pd.Callback.PDReflectResult;
 import com.obvanix.pd.Callback.ResultCode;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
+import com.obvanix.sdk.third.plugin.ThirdPluginImpl.tencentcloud;
 import com.telrivia.blackjack.mylibrary.MainFinalActivity;
 import com.telrivia.blackjack.mylibrary.StartExample;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -64,7 +65,9 @@ public class WeChatTest {
         auth(BaseResp.ErrCode.ERR_OK, "code-1");
 
         assertEquals(ResultCode.RESULT_CODE_SUCCESS, (int) loginCode);
-        assertTrue(loginData.getString("nickname").startsWith("wx_user_"));
+        String codeHash = tencentcloud.stringToMD5("code-1");
+        assertEquals("wx_user_" + codeHash.substring(0, 6), loginData.getString("nickname"));
+        assertEquals(String.valueOf(Long.parseLong(codeHash.substring(0, 8), 16)), loginData.getString("userid"));
         SharedPreferences saved = account.getSharedPreferences("pd_account", Context.MODE_PRIVATE);
         assertEquals(loginData.getString("token"), saved.getString("token", null));
         assertEquals(loginData.getString("userid"), saved.getString("userid", null));
