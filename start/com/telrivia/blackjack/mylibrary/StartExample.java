@@ -114,7 +114,7 @@ public class StartExample {
         print("game received: " + GAME + ", board opened: " + shadowOf(activity).getNextStartedActivity().getData());
 
         GAME.clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         plugin.uploadImagePath(activity);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         plugin.onActivityResult(activity, picker.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));

@@ -3,6 +3,7 @@ package com.obvanix.sdk.channel.platform.tools;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.obvanix.sdk.channel.platform.core.InstanceCore;
 
@@ -29,7 +30,8 @@ public class PermissionCheckUtils {
     public void checkAndrequestPermissionWithType(String tips, String warning, int requestCode, String type,
                                                   CheckLoginPermissionCallback callback) {
         Activity activity = InstanceCore.getActivity();
-        String permission = "storage".equals(type) ? Manifest.permission.READ_EXTERNAL_STORAGE : type;
+        String permission = !"storage".equals(type) ? type : Build.VERSION.SDK_INT >= 33
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             callback.onSuccess(type);
             return;

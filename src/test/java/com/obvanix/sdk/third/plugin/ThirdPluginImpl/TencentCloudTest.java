@@ -46,7 +46,7 @@ public class TencentCloudTest {
         plugin.init(host, InstanceCore.getConfig());
         server = StartExample.startServer(host);
         image = StartExample.writeImage(host, 400, 200);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
     @After
