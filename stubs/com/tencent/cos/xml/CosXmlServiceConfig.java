@@ -1,18 +1,15 @@
-// Stand-in for the Tencent COS SDK (not served here): region and protocol of the service.
+// Stand-in for the Tencent COS SDK (not served here): the service's region; uploads always use https.
 package com.tencent.cos.xml;
 
 public class CosXmlServiceConfig {
     public final String region;
-    public final boolean https;
 
     private CosXmlServiceConfig(Builder builder) {
         region = builder.region;
-        https = builder.https;
     }
 
     public static class Builder {
         private String region;
-        private boolean https;
 
         public Builder setRegion(String region) {
             this.region = region;
@@ -20,7 +17,6 @@ public class CosXmlServiceConfig {
         }
 
         public Builder isHttps(boolean https) {
-            this.https = https;
             return this;
         }
 

@@ -30,8 +30,11 @@ public class PermissionCheckUtils {
     public void checkAndrequestPermissionWithType(String tips, String warning, int requestCode, String type,
                                                   CheckLoginPermissionCallback callback) {
         Activity activity = InstanceCore.getActivity();
-        String permission = !"storage".equals(type) ? type : Build.VERSION.SDK_INT >= 33
-                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = type;
+        if ("storage".equals(type)) {
+            permission = Build.VERSION.SDK_INT >= 33
+                    ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        }
         if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             callback.onSuccess(type);
             return;
