@@ -28,8 +28,12 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -159,6 +163,20 @@ public class StartExample {
     /** Starts the stand-in server on the port that the app's settings point at. */
     public static StubServer startServer(Activity activity) throws Exception {
         return StubServer.start(Uri.parse(PropertiesUtil.getCommPro(activity, "act_base_url")).getPort());
+    }
+
+    /** A server on the stand-in's port that gives every request the same answer, as a faulty server may. */
+    public static HttpServer answerWith(Activity activity, String answer) throws Exception {
+        int port = Uri.parse(PropertiesUtil.getCommPro(activity, "act_base_url")).getPort();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** Runs the crop that the plugin started, then hands its result back as the host does. */

@@ -246,10 +246,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                   msg = new Message();
                   msg.what = 4;
                   bundle = new Bundle();
-                  // These hold whatever onSuccess stored, and stay null if it has not run in this
-                  // instance.
-                  bundle.putString("token", strToken);
-                  bundle.putString("userid", strUserid);
+                  // The account comes with this answer's data, since onSuccess has not run for it.
+                  JSONObject loginData = data instanceof JSONObject ? (JSONObject) data : new JSONObject();
+                  bundle.putString("token", loginData.optString("token", strToken));
+                  bundle.putString("userid", loginData.optString("userid", strUserid));
                   msg.setData(bundle);
                   PDSDKMainActivity.E.B.sendMessage(msg);
 
@@ -262,7 +262,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                   {
                     JSONObject json = new JSONObject(data.toString());
                     // The cast to JSONObject throws if data is another type. That lands in the
-                    // catch, which returns without posting a message or a login callback.
+                    // catch, which reports a failed login and closes the account screen.
                     bundle.putString("certification_flag", com.obvanix.pd.utils.b.a((JSONObject) data));
                     bundle.putString("open_id", json.getString("open_id"));
                     bundle.putString("open_token", json.getString("open_token"));
@@ -271,7 +271,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                   {
                     e.printStackTrace();
                     PDLog.e("解析微信验证json异常");
-                    return;
+                    bundle = new Bundle();
+                    bundle.putString("token", "errorToken");
+                    PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, bundle);
+                    msg.what = 2;
                   }
                   msg.setData(bundle);
                   PDSDKMainActivity.E.B.sendMessage(msg);
@@ -304,7 +307,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
     }
     else if(baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && (baseResp instanceof SendMessageToWX.Resp))
     {
-      // Other error codes call no callback. mypdShareCallback must be set through
+      // Other error codes report a failed share. mypdShareCallback must be set through
       // setMypdShareCallback before a share response arrives, since it is used without a null
       // check.
       switch(baseResp.errCode)
@@ -318,6 +321,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
           break;
         case BaseResp.ErrCode.ERR_USER_CANCEL:
           mypdShareCallback.onCancel(2, "分享取消");
+          break;
+        default:
+          mypdShareCallback.onError(1, "分享失败");
           break;
       }
     }

@@ -283,7 +283,7 @@ public class MainFinalActivity extends MainActivity
 		catch(IOException e)
 		{
 			e.printStackTrace();
-			return null;
+			return new byte[0];
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.telrivia.blackjack.mylibrary.StartExample;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
 
@@ -74,6 +75,21 @@ public class WeChatTest {
         assertEquals(loginData.getString("nickname"), saved.getString("name", null));
         assertTrue(loginData.getString("token").matches("[0-9a-f]{32}"));
         assertTrue(account.isFinishing());
+    }
+
+    @Test
+    public void loginAnsweredWith10112608GivesTheAccountInItsData() throws Exception {
+        server.stop();
+        HttpServer answer = StartExample.answerWith(account, "{\"code\":10112608,\"data\":{\"token\":\"t-8\",\"userid\":\"8\"}}");
+        try {
+            auth(BaseResp.ErrCode.ERR_OK, "code-8");
+        } finally {
+            answer.stop(0);
+            server = StartExample.startServer(account);
+        }
+        assertEquals(ResultCode.RESULT_CODE_SUCCESS, (int) loginCode);
+        assertEquals("t-8", loginData.getString("token"));
+        assertEquals("8", loginData.getString("userid"));
     }
 
     @Test

@@ -39,14 +39,18 @@ public class SpeechTest {
     }
 
     @Test
-    public void emptyAudioReportsRecognizeFailedWithTheCode() throws Exception {
+    public void emptyOrMissingAudioReportsRecognizeFailedWithTheCode() throws Exception {
         File empty = new File(activity.getFilesDir(), "empty.pcm");
         assertTrue(empty.createNewFile());
         activity.StopRecord(empty.getPath());
         shadowOf(Looper.getMainLooper()).idle();
+        activity.StopRecord(new File(activity.getFilesDir(), "missing.pcm").getPath());
+        shadowOf(Looper.getMainLooper()).idle();
 
         List<String> unity = StartExample.logs("Unity");
-        assertEquals(1, unity.size());
-        assertTrue(unity.get(0), unity.get(0).startsWith("ASRRoot.OnRecognizeFailed: error: 10118, "));
+        assertEquals(2, unity.size());
+        for (String message : unity) {
+            assertTrue(message, message.startsWith("ASRRoot.OnRecognizeFailed: error: 10118, "));
+        }
     }
 }

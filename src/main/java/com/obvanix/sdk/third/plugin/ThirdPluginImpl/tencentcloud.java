@@ -253,16 +253,13 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
 
             File saveToScopedstorageFile = new File(activity.getExternalFilesDir(SAVEMEDIAPATH),
                     "pd_temp_" + System.currentTimeMillis()/1000 + ".jpg");
-            OutputStream os = new FileOutputStream(saveToScopedstorageFile);
-            byte[] buffer=new byte[1024];
-            int length=0;
-            while((length = is.read(buffer)) > 0) {
-                os.write(buffer, 0, length);
+            try (is; OutputStream os = new FileOutputStream(saveToScopedstorageFile)) {
+                byte[] buffer=new byte[1024];
+                int length=0;
+                while((length = is.read(buffer)) > 0) {
+                    os.write(buffer, 0, length);
+                }
             }
-            if (is !=null) {
-                is.close();
-            }
-            os.close();
             path = saveToScopedstorageFile.getPath();
             return path;
         } catch (Exception e) {
@@ -311,7 +308,7 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
      * 分享相关参数
      */
     private PDShareInfo myPdShareInfo;
-    static ProgressDialog dialog;
+    ProgressDialog dialog;
 
     @Override
     public void onPrintAdGameEvent(Activity arg0, String arg1, String arg2) {
@@ -346,6 +343,8 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
         } catch (Exception e) {
             e.printStackTrace();
             PlatformLog.e("解析分享json失败,分享失败");
+            activity.runOnUiThread(() -> dialog.cancel());
+            PlatformCallbackHandle.callBackShare(Result.FAILED);
             return;
         }
         requestTecenctCloudConfig(new OnNetworkCallBack() {
@@ -368,6 +367,10 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
                 } catch (Exception e) {
                     PlatformLog.e("activity get tecent ccloud config error");
                     PlatformLog.e(e);
+                    if (dialog != null) {
+                        dialog.cancel();
+                    }
+                    PlatformCallbackHandle.callBackShare(Result.FAILED);
                 }
 
             }
@@ -629,8 +632,9 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
             mActvity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (dialog == null) {
+                    if (dialog == null || dialog.getOwnerActivity() != mActvity) {
                         dialog = new ProgressDialog(mActvity);
+                        dialog.setOwnerActivity(mActvity);
                         dialog.setCancelable(true);
                         dialog.setCanceledOnTouchOutside(false);
 
@@ -661,8 +665,8 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
                         PlatformLog.e(e);
                         if (dialog != null && dialog.isShowing()) {
                             dialog.cancel();
-                            PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
                         }
+                        PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
                     }
 
                 }
@@ -672,8 +676,8 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
                     PlatformLog.d("请求tencent上传信息错误---"+error.getErrorMessage());
                     if (dialog != null && dialog.isShowing()) {
                         dialog.cancel();
-                        PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
                     }
+                    PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
                 }
 
                 @Override
@@ -766,20 +770,20 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
 
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.cancel();
-                                        PlatformCallbackHandle.callBackUploadImagePath(Result.SUCCESS, data.toString());
                                     }
+                                    PlatformCallbackHandle.callBackUploadImagePath(Result.SUCCESS, data.toString());
                                 } else {
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.cancel();
-                                        PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
                                     }
+                                    PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
 
                                 }
                             } else {
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.cancel();
-                                    PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
                                 }
+                                PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
 
                             }
 
@@ -787,8 +791,8 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
                             PlatformLog.e("uploadToZlong onHandlerResult---" + e.getMessage());
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.cancel();
-                                PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
                             }
+                            PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
                             PlatformLog.e(e);
                         }
                     }
@@ -798,8 +802,8 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
                         PlatformLog.e("uploadToZlong onHandlerError:" + error.getErrorMessage());
                         if (dialog != null && dialog.isShowing()) {
                             dialog.cancel();
-                            PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
                         }
+                        PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
                     }
 
                     @Override
@@ -814,8 +818,8 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
             public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
-                    PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
                 }
+                PlatformCallbackHandle.callBackUploadImagePath(Result.FAILED, "");
 
                 if (exception != null) {
                     PlatformLog.e("startUpload:"+exception.toString());

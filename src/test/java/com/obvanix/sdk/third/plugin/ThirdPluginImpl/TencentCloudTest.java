@@ -1,6 +1,7 @@
 package com.obvanix.sdk.third.plugin.ThirdPluginImpl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.obvanix.sdk.channel.platform.bean.ChannelGameInfo;
 import com.obvanix.sdk.channel.platform.core.InstanceCore;
+import com.sun.net.httpserver.HttpServer;
 import com.telrivia.blackjack.mylibrary.MainFinalActivity;
 import com.telrivia.blackjack.mylibrary.StartExample;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -85,6 +89,8 @@ public class TencentCloudTest {
     public void avatarIsCroppedUploadedAndReported() throws Exception {
         pick(Uri.fromFile(image));
         StartExample.forwardCrop(plugin, host);
+        // the user closes the progress dialog with back while the upload runs
+        ShadowDialog.getLatestDialog().onBackPressed();
         StartExample.waitFor(() -> !StartExample.GAME.isEmpty());
 
         String upload = StartExample.GAME.get(0);
@@ -107,6 +113,26 @@ public class TencentCloudTest {
         pick(Uri.fromFile(new File(host.getFilesDir(), "missing.png")));
         StartExample.forwardCrop(plugin, host);
         assertEquals(List.of("upload FAILED ", "upload FAILED "), StartExample.GAME);
+    }
+
+    @Test
+    public void brokenShareDataOrTokenAnswerGivesFailedAndClosesTheDialog() throws Exception {
+        plugin.doShare(host, new JSONObject().put("Text", "hello").toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("share FAILED"), StartExample.GAME);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        StartExample.GAME.clear();
+        server.stop();
+        HttpServer answer = StartExample.answerWith(host, "{\"region\":\"ap-guangzhou\"}");
+        try {
+            share();
+        } finally {
+            answer.stop(0);
+            server = StartExample.startServer(host);
+        }
+        assertEquals(List.of("share FAILED"), StartExample.GAME);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
