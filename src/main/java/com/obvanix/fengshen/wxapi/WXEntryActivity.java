@@ -17,7 +17,7 @@ import com.obvanix.pd.Callback.PDReflectResult;
 import com.obvanix.pd.Callback.ResultCode;
 import com.obvanix.pd.PDManager;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
-import com.obvanix.pd.a.c;
+import com.obvanix.pd.account.AccountStore;
 import com.obvanix.pd.b.a;
 import com.obvanix.pd.d.d;
 import com.obvanix.pd.e.b;
@@ -183,7 +183,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                       bundle.putString("account_id", nickname);
                       bundle.putString("nickname", nickname);
                       bundle.putString("account_type", "wx_acc_type");
-                      c.c().a(nickname, strToken, strUserid, "ACCOUNT", "wx_acc_type");
+                      AccountStore.getInstance().saveAccount(nickname, strToken, strUserid, "ACCOUNT", "wx_acc_type");
 
                       PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_SUCCESS, bundle);
                     }

@@ -1,4 +1,4 @@
-package com.obvanix.pd.a;
+package com.obvanix.pd.account;
 
 import android.content.Context;
 
@@ -7,14 +7,14 @@ import com.obvanix.pd.PDManager;
 /**
  * The account store: keeps the last account that logged in.
  */
-public class c {
-    private static final c instance = new c();
+public class AccountStore {
+    private static final AccountStore instance = new AccountStore();
 
-    public static c c() {
+    public static AccountStore getInstance() {
         return instance;
     }
 
-    public void a(String name, String token, String userid, String type, String accType) {
+    public void saveAccount(String name, String token, String userid, String type, String accType) {
         PDManager.getInstance().getContext().getSharedPreferences("pd_account", Context.MODE_PRIVATE).edit()
                 .putString("name", name)
                 .putString("token", token)
