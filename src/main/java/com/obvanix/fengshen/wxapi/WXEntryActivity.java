@@ -18,8 +18,8 @@ import com.obvanix.pd.Callback.ResultCode;
 import com.obvanix.pd.PDManager;
 import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.pd.account.AccountStore;
-import com.obvanix.pd.b.a;
-import com.obvanix.pd.d.d;
+import com.obvanix.pd.bean.LoginRequest;
+import com.obvanix.pd.bean.LoginResponse;
 import com.obvanix.pd.e.b;
 import com.obvanix.pd.share.PDShareCallback;
 import com.obvanix.utils.LogUtils.PDLog;
@@ -128,21 +128,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
         case BaseResp.ErrCode.ERR_OK:
           // 成功
           strOpenId = resp.code;
-          d login = new d();
-          login.b("weixin");
-          login.a(strOpenId);
-          login.d("");
-          login.c("");
-          com.obvanix.pd.e.c.a(this, login, new b.s<a>() {
+          LoginRequest login = new LoginRequest();
+          login.setType("weixin");
+          login.setOpenId(strOpenId);
+          login.setExt2("");
+          login.setExt1("");
+          com.obvanix.pd.e.c.a(this, login, new b.s<LoginResponse>() {
             @Override
-            public void onSuccess(int code, a data)
+            public void onSuccess(int code, LoginResponse data)
             {
               PDLog.i("weixin open login success");
               try
               {
                 // Every getString except millsec throws when its key is missing, which jumps to
                 // the catch and reports failure. millsec is optional.
-                JSONObject result = new JSONObject(data.a().toString());
+                JSONObject result = new JSONObject(data.getData().toString());
                 strToken = result.getString("token");
                 strUserid = result.getString("userid");
                 strOpenId = result.getString("open_id");

@@ -2,8 +2,8 @@ package com.obvanix.pd.e;
 
 import android.content.Context;
 
-import com.obvanix.pd.b.a;
-import com.obvanix.pd.d.d;
+import com.obvanix.pd.bean.LoginRequest;
+import com.obvanix.pd.bean.LoginResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,8 +16,8 @@ public class c {
     /**
      * Open login with a third party's code.
      */
-    public static void a(Context context, d login, b.s<a> callback) {
-        b.a("open/login", login.e(), a::new, callback);
+    public static void a(Context context, LoginRequest login, b.s<LoginResponse> callback) {
+        b.a("open/login", login.getBody(), LoginResponse::new, callback);
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.obvanix.pd.d;
+package com.obvanix.pd.bean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -6,26 +6,26 @@ import org.json.JSONObject;
 /**
  * The login request's fields.
  */
-public class d {
+public class LoginRequest {
     private final JSONObject body = new JSONObject();
 
-    public void a(String openId) {
+    public void setOpenId(String openId) {
         put("open_id", openId);
     }
 
-    public void b(String type) {
+    public void setType(String type) {
         put("type", type);
     }
 
-    public void c(String ext1) {
+    public void setExt1(String ext1) {
         put("ext1", ext1);
     }
 
-    public void d(String ext2) {
+    public void setExt2(String ext2) {
         put("ext2", ext2);
     }
 
-    public JSONObject e() {
+    public JSONObject getBody() {
         return body;
     }
 

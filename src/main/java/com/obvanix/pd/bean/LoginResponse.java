@@ -1,18 +1,18 @@
-package com.obvanix.pd.b;
+package com.obvanix.pd.bean;
 
 import org.json.JSONObject;
 
 /**
  * The login response.
  */
-public class a {
+public class LoginResponse {
     private final JSONObject data;
 
-    public a(JSONObject data) {
+    public LoginResponse(JSONObject data) {
         this.data = data;
     }
 
-    public JSONObject a() {
+    public JSONObject getData() {
         return data;
     }
 }
