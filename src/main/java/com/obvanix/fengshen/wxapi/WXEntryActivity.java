@@ -20,7 +20,8 @@ import com.obvanix.pd.UI.Account.PDSDKMainActivity;
 import com.obvanix.pd.account.AccountStore;
 import com.obvanix.pd.bean.LoginRequest;
 import com.obvanix.pd.bean.LoginResponse;
-import com.obvanix.pd.e.b;
+import com.obvanix.pd.network.AccountApi;
+import com.obvanix.pd.network.PDHttp;
 import com.obvanix.pd.share.PDShareCallback;
 import com.obvanix.utils.LogUtils.PDLog;
 
@@ -133,7 +134,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
           login.setOpenId(strOpenId);
           login.setExt2("");
           login.setExt1("");
-          com.obvanix.pd.e.c.a(this, login, new b.s<LoginResponse>() {
+          AccountApi.openLogin(this, login, new PDHttp.RequestCallback<LoginResponse>() {
             @Override
             public void onSuccess(int code, LoginResponse data)
             {
@@ -161,7 +162,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                 }
                 // Login success is reported only after the nickname request succeeds, using the
                 // open_id and open_token from this response.
-                com.obvanix.pd.e.c.e(PDSDKMainActivity.E, strOpenId, strOpenToken, new b.s<JSONObject>() {
+                AccountApi.getNickname(PDSDKMainActivity.E, strOpenId, strOpenToken, new PDHttp.RequestCallback<JSONObject>() {
 
                   @Override
                   public void onStart()

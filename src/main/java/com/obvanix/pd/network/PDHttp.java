@@ -1,4 +1,4 @@
-package com.obvanix.pd.e;
+package com.obvanix.pd.network;
 
 import com.obvanix.pd.PDManager;
 import com.obvanix.sdk.channel.platform.network.core.network.NetworkBuilder;
@@ -14,9 +14,9 @@ import org.json.JSONObject;
 /**
  * POSTs JSON to the PD server. Its answer is {code, msg, data}: code 0 is success.
  */
-public class b {
+public class PDHttp {
 
-    public interface s<T> {
+    public interface RequestCallback<T> {
         void onStart();
 
         void onSuccess(int code, T data);
@@ -24,7 +24,7 @@ public class b {
         void onFailed(int code, String msg, Object data);
     }
 
-    static <T> void a(String path, JSONObject body, final Function<JSONObject, T> convert, final s<T> callback) {
+    static <T> void post(String path, JSONObject body, final Function<JSONObject, T> convert, final RequestCallback<T> callback) {
         callback.onStart();
         String url = PDManager.getInstance().getPdInfo().getServerUrl() + path;
         NetworkBuilder builder = new NetworkBuilder(null, url, new OnNetworkCallBack() {

@@ -1,4 +1,4 @@
-package com.obvanix.pd.e;
+package com.obvanix.pd.network;
 
 import android.content.Context;
 
@@ -11,19 +11,19 @@ import org.json.JSONObject;
 /**
  * The PD server's account requests.
  */
-public class c {
+public class AccountApi {
 
     /**
      * Open login with a third party's code.
      */
-    public static void a(Context context, LoginRequest login, b.s<LoginResponse> callback) {
-        b.a("open/login", login.getBody(), LoginResponse::new, callback);
+    public static void openLogin(Context context, LoginRequest login, PDHttp.RequestCallback<LoginResponse> callback) {
+        PDHttp.post("open/login", login.getBody(), LoginResponse::new, callback);
     }
 
     /**
      * The nickname of an open account.
      */
-    public static void e(Context context, String openId, String openToken, b.s<JSONObject> callback) {
+    public static void getNickname(Context context, String openId, String openToken, PDHttp.RequestCallback<JSONObject> callback) {
         JSONObject body = new JSONObject();
         try {
             body.put("open_id", openId);
@@ -31,6 +31,6 @@ public class c {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        b.a("open/nickname", body, data -> data, callback);
+        PDHttp.post("open/nickname", body, data -> data, callback);
     }
 }
