@@ -23,6 +23,8 @@ import com.obvanix.pd.bean.LoginResponse;
 import com.obvanix.pd.network.AccountApi;
 import com.obvanix.pd.network.PDHttp;
 import com.obvanix.pd.share.PDShareCallback;
+import com.obvanix.pd.utils.AccountInfo;
+import com.obvanix.pd.utils.CertificationUtils;
 import com.obvanix.utils.LogUtils.PDLog;
 
 import org.json.JSONObject;
@@ -149,16 +151,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                 strOpenId = result.getString("open_id");
                 strOpenToken = result.getString("open_token");
 
-                com.obvanix.pd.utils.a.a = result.getString("idcard");
-                com.obvanix.pd.utils.a.b = result.getString("isRealName");
-                com.obvanix.pd.utils.a.c = result.getString("create");
-                com.obvanix.pd.utils.a.d = result.getString("isAdUser");
-                com.obvanix.pd.utils.a.e = result.getString("certificate");
-                com.obvanix.pd.utils.a.f = result.getString("aas");
-                com.obvanix.pd.utils.a.g = result.getString("id_token");
+                AccountInfo.idcard = result.getString("idcard");
+                AccountInfo.isRealName = result.getString("isRealName");
+                AccountInfo.create = result.getString("create");
+                AccountInfo.isAdUser = result.getString("isAdUser");
+                AccountInfo.certificate = result.getString("certificate");
+                AccountInfo.aas = result.getString("aas");
+                AccountInfo.idToken = result.getString("id_token");
                 if(result.has("millsec"))
                 {
-                  com.obvanix.pd.utils.a.i = result.getString("millsec");
+                  AccountInfo.millsec = result.getString("millsec");
                 }
                 // Login success is reported only after the nickname request succeeds, using the
                 // open_id and open_token from this response.
@@ -264,7 +266,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                     JSONObject json = new JSONObject(data.toString());
                     // The cast to JSONObject throws if data is another type. That lands in the
                     // catch, which reports a failed login and closes the account screen.
-                    bundle.putString("certification_flag", com.obvanix.pd.utils.b.a((JSONObject) data));
+                    bundle.putString("certification_flag", CertificationUtils.getCertificationFlag((JSONObject) data));
                     bundle.putString("open_id", json.getString("open_id"));
                     bundle.putString("open_token", json.getString("open_token"));
                   }

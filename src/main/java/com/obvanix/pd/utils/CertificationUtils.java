@@ -2,12 +2,12 @@ package com.obvanix.pd.utils;
 
 import org.json.JSONObject;
 
-public class b {
+public class CertificationUtils {
 
     /**
      * The certification flag in a login answer's data.
      */
-    public static String a(JSONObject data) {
+    public static String getCertificationFlag(JSONObject data) {
         return data.optString("certificate");
     }
 }
