@@ -123,7 +123,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 
           Message msg = new Message();
           msg.what = 2;
-          PDSDKMainActivity.E.B.sendMessage(msg);
+          PDSDKMainActivity.instance.handler.sendMessage(msg);
 
           break;
 
@@ -164,7 +164,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                 }
                 // Login success is reported only after the nickname request succeeds, using the
                 // open_id and open_token from this response.
-                AccountApi.getNickname(PDSDKMainActivity.E, strOpenId, strOpenToken, new PDHttp.RequestCallback<JSONObject>() {
+                AccountApi.getNickname(PDSDKMainActivity.instance, strOpenId, strOpenToken, new PDHttp.RequestCallback<JSONObject>() {
 
                   @Override
                   public void onStart()
@@ -227,7 +227,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
               // request later returns.
               Message msg = new Message();
               msg.what = 2;
-              PDSDKMainActivity.E.B.sendMessage(msg);
+              PDSDKMainActivity.instance.handler.sendMessage(msg);
             }
 
 
@@ -254,7 +254,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                   bundle.putString("token", loginData.optString("token", strToken));
                   bundle.putString("userid", loginData.optString("userid", strUserid));
                   msg.setData(bundle);
-                  PDSDKMainActivity.E.B.sendMessage(msg);
+                  PDSDKMainActivity.instance.handler.sendMessage(msg);
 
                   break;
 
@@ -280,7 +280,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                     msg.what = 2;
                   }
                   msg.setData(bundle);
-                  PDSDKMainActivity.E.B.sendMessage(msg);
+                  PDSDKMainActivity.instance.handler.sendMessage(msg);
                   break;
                 default:
                   // 通知用户，登录失败
@@ -290,7 +290,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 
                   msg = new Message();
                   msg.what = 2;
-                  PDSDKMainActivity.E.B.sendMessage(msg);
+                  PDSDKMainActivity.instance.handler.sendMessage(msg);
                   break;
               }
             }
@@ -304,7 +304,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 
           Message failMsg = new Message();
           failMsg.what = 2;
-          PDSDKMainActivity.E.B.sendMessage(failMsg);
+          PDSDKMainActivity.instance.handler.sendMessage(failMsg);
           break;
       }
     }

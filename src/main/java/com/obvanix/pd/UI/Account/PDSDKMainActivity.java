@@ -15,12 +15,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * The account screen: asks WeChat for auth, and takes the login's outcome through B.
+ * The account screen: asks WeChat for auth, and takes the login's outcome through its handler.
  */
 public class PDSDKMainActivity extends Activity {
-    public static PDSDKMainActivity E;
+    public static PDSDKMainActivity instance;
 
-    public Handler B = new Handler(Looper.getMainLooper()) {
+    public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -41,7 +41,7 @@ public class PDSDKMainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        E = this;
+        instance = this;
         String wxKey = PDManager.getInstance().getPdInfo().getWxKey();
         IWXAPI api = WXAPIFactory.createWXAPI(this, wxKey, true);
         api.registerApp(wxKey);
