@@ -32,7 +32,7 @@ public class PermissionCheckUtils {
         Activity activity = InstanceCore.getActivity();
         String permission = type;
         if ("storage".equals(type)) {
-            permission = Build.VERSION.SDK_INT >= 33
+            permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         }
         if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {

@@ -571,7 +571,7 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
                         .putExtra("pick_uri", pickUri)
                         .putExtra("aspectX", CropperManager.getInstance().getCropperHandler().getParameters().aspectX)
                         .putExtra("aspectY", CropperManager.getInstance().getCropperHandler().getParameters().aspectY),
-                10013);
+                CropperManager.REQUEST_CROP);
     }
 
     /**
