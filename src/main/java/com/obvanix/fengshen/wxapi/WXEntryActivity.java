@@ -117,9 +117,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
       {
         case BaseResp.ErrCode.ERR_USER_CANCEL:
           // 取消，登陆失败
-          Bundle badgeBundle = new Bundle();
-          badgeBundle.putString("token", "errorToken");
-          PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, badgeBundle);
+          Bundle failBundle = new Bundle();
+          failBundle.putString("token", "errorToken");
+          PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failBundle);
 
           Message msg = new Message();
           msg.what = 2;
@@ -192,9 +192,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                     }
                     catch(Exception e)
                     {
-                      Bundle badgeBundle = new Bundle();
-                      badgeBundle.putString("token", "errorToken");
-                      PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, badgeBundle);
+                      Bundle failBundle = new Bundle();
+                      failBundle.putString("token", "errorToken");
+                      PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failBundle);
 
                     }
                   }
@@ -204,9 +204,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                   public void onFailed(int failCode, String error, Object data)
                   {
                     PDLog.e("weixin request nick failed " + failCode + " " + error);
-                    Bundle badgeBundle = new Bundle();
-                    badgeBundle.putString("token", "errorToken");
-                    PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, badgeBundle);
+                    Bundle failBundle = new Bundle();
+                    failBundle.putString("token", "errorToken");
+                    PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failBundle);
                   }
 
 
@@ -217,9 +217,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                 PDLog.e("登录失败，解析json异常");
                 PDLog.e(e);
 
-                Bundle badgeBundle = new Bundle();
-                badgeBundle.putString("token", "errorToken");
-                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, badgeBundle);
+                Bundle failBundle = new Bundle();
+                failBundle.putString("token", "errorToken");
+                PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failBundle);
 
               }
 
@@ -246,9 +246,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
               {
                 case 10112608:
                   // 登录成功,还是需要通知游戏侧
-                  msg = new Message();
                   msg.what = 4;
-                  bundle = new Bundle();
                   // The account comes with this answer's data, since onSuccess has not run for it.
                   JSONObject loginData = data instanceof JSONObject ? (JSONObject) data : new JSONObject();
                   bundle.putString("token", loginData.optString("token", strToken));
@@ -284,11 +282,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
                   break;
                 default:
                   // 通知用户，登录失败
-                  Bundle badgeBundle = new Bundle();
-                  badgeBundle.putString("token", "errorToken");
-                  PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, badgeBundle);
+                  Bundle failBundle = new Bundle();
+                  failBundle.putString("token", "errorToken");
+                  PDReflectResult.callBackLogin(ResultCode.RESULT_CODE_FAIL, failBundle);
 
-                  msg = new Message();
                   msg.what = 2;
                   PDSDKMainActivity.instance.handler.sendMessage(msg);
                   break;
