@@ -63,12 +63,9 @@ public class MainFinalActivity extends MainActivity
 	@SuppressWarnings("deprecation")
 	public float GetTotalMemory()
 	{
-		float mTotal;
-
 		// totalMemory is the heap the VM has reserved so far, not device RAM; for example,
 		// 268435456 bytes / 1024 / 1024 = 256.0.
-		mTotal = (float) (Runtime.getRuntime().totalMemory() / 1024.0 / 1024.0);
-		return mTotal;
+		return (float) (Runtime.getRuntime().totalMemory() / 1024.0 / 1024.0);
 	}
 
 	public static Context mContext = null;
@@ -240,7 +237,7 @@ public class MainFinalActivity extends MainActivity
 		mAsr.startListening(recognizerListener);
 	}
 
-	public void StopRecord(String str)
+	public void StopRecord(String audioPath)
 	{
 		// Clearing first keeps text from an earlier session out of the next joined result.
 		mIatResults.clear();
@@ -248,8 +245,8 @@ public class MainFinalActivity extends MainActivity
 		// input, so the final result reaches recognizerListener.
 		Startlisten();
 
-		byte[] audioData = readAudioFile(MainFinalActivity.this,
-			str); // 这里可以事先存好一段本地音频
+		byte[] audioData = readAudioFile(this,
+			audioPath); // 这里可以事先存好一段本地音频
 		mAsr.writeAudio(audioData, 0, audioData.length);
 		mAsr.stopListening();
 
@@ -269,11 +266,11 @@ public class MainFinalActivity extends MainActivity
 	 *            上下文
 	 * @return
 	 */
-	public static byte[] readAudioFile(Context context, String AudioName)
+	public static byte[] readAudioFile(Context context, String audioPath)
 	{
 		try
 		{
-			FileInputStream in = new FileInputStream(AudioName);
+			FileInputStream in = new FileInputStream(audioPath);
 			byte[] data = new byte[in.available()];
 			in.read(data);
 			in.close();

@@ -423,10 +423,9 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
         cosxmlUploadTask.setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                 dialog.cancel();
 
-                String accessUrl = cOSXMLUploadTaskResult.accessUrl;
+                String accessUrl = result.accessUrl;
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.putOpt("imgUrl", accessUrl);
@@ -749,9 +748,8 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
         cosxmlUploadTask.setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                 PlatformLog.d("setCosXmlResultListener onSuccess():");
-                String imageKey = cOSXMLUploadTaskResult.accessUrl;
+                String imageKey = result.accessUrl;
                 uploadToZlong(imageKey, new OnNetworkCallBack() {
                     @Override
                     public void onHandlerResult(Object[] objects, HandleStatus handleStatus, Object object) {
@@ -843,21 +841,21 @@ public class tencentcloud implements ThirdPluginlAccessible ,AnalysisAccessible,
     private static String UPLOAD_URL = "activity/cmn/avatar/v1/upload.do";
     private  void uploadToZlong(String imgPath ,OnNetworkCallBack callBack) {
         String requestUrl = UrlParser.getInstance().getACTRequest(UPLOAD_URL);
-        SortedMap<String, String> bodyap = new TreeMap<>();
+        SortedMap<String, String> bodyMap = new TreeMap<>();
         StringBuilder paramsBuilder = new StringBuilder();
         JSONObject body = new JSONObject();
         try {
             mPlatformConfig.getAppKey();
-            bodyap.put("appkey", InstanceCore.getConfig().getAppKey());
-            bodyap.put("scenes", "ava");
-            bodyap.put("serverid", InstanceCore.getGameInfo().getServerId());
-            bodyap.put("userid", InstanceCore.getGameInfo().getGameUid());
-            bodyap.put("roleid", InstanceCore.getGameInfo().getRoleId());
-            bodyap.put("filekey", phoneUploadCosPath);
+            bodyMap.put("appkey", InstanceCore.getConfig().getAppKey());
+            bodyMap.put("scenes", "ava");
+            bodyMap.put("serverid", InstanceCore.getGameInfo().getServerId());
+            bodyMap.put("userid", InstanceCore.getGameInfo().getGameUid());
+            bodyMap.put("roleid", InstanceCore.getGameInfo().getRoleId());
+            bodyMap.put("filekey", phoneUploadCosPath);
 
             // 签名为按key排序后的参数值拼接
-            for (String key : bodyap.keySet()) {
-                paramsBuilder.append(bodyap.get(key));
+            for (String key : bodyMap.keySet()) {
+                paramsBuilder.append(bodyMap.get(key));
             }
 
             body.put("appkey", InstanceCore.getConfig().getAppKey());
